@@ -1,0 +1,215 @@
+package com.valtatix.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
+
+import com.frame.sdk.async.HttpTaskListener;
+import com.frame.sdk.util.LogUtils;
+import com.frame.sdk.util.StringUtil;
+import com.frame.sdk.util.ToastUtil;
+import com.frame.sdk.widget.CountDownButton;
+import com.valtatix.R;
+import com.valtatix.app.AppApi;
+import com.valtatix.app.AppApplication;
+import com.valtatix.widget.HeadView;
+import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
+
+/**
+ * 修改手机号页面
+ */
+public class ModifyPhoneActivity extends BaseActivity {
+
+    HeadView viewHead;
+    EditText etPhone, etCode;
+    Button btnOk, btnCode;
+
+    CountDownButton codeCountDownButton;
+
+    String phone, code;
+
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(R.layout.activity_modify_phone);
+        findViews();
+        setListeners();
+        setContents();
+    }
+
+    @Override
+    protected void findViews() {
+        viewHead = (HeadView) findViewById(R.id.view_head);
+        etPhone = (EditText) findViewById(R.id.et_phone);
+        etCode = (EditText) findViewById(R.id.et_code);
+        btnOk = (Button) findViewById(R.id.btn_ok);
+        btnCode = (Button) findViewById(R.id.btn_code);
+        codeCountDownButton = new CountDownButton(60 * 1000, 1000, R.drawable.shape_close_btn_press_bg, Color.GRAY, this, btnCode);
+    }
+
+    @Override
+    protected void setContents() {
+        viewHead.setHeadLeftImg(R.drawable.two_head_back);
+        viewHead.setHeadCenterText("修改手机号", false);
+        viewHead.showHeadRight(false);
+        viewHead.showNotice(false);
+
+        etPhone.setText(AppApplication.getUser_2().phone);
+    }
+
+    @Override
+    protected void setListeners() {
+        viewHead.setHeadViewListener(new HeadView.HeadViewListener() {
+            @Override
+            public void onClickLeft() {
+                hideInput();
+                finish();
+            }
+
+            @Override
+            public void onClickRight() {
+
+            }
+        });
+        btnOk.setOnClickListener(onClickListener);
+        btnCode.setOnClickListener(onClickListener);
+        regiserSMSListener();
+    }
+
+    View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_ok: {
+                    ok();
+                    break;
+                }
+                case R.id.btn_code: {
+                    phone = etPhone.getText().toString().trim();
+                    if (TextUtils.isEmpty(phone)) {
+                        ToastUtil.showToast(ModifyPhoneActivity.this, "请输入手机号");
+                        break;
+                    }
+                    if (!StringUtil.isCorrectPhoneNumber(phone)) {
+                        ToastUtil.showToast(ModifyPhoneActivity.this, "请输入正确的手机号");
+                        break;
+                    }
+
+                    codeCountDownButton.start();
+                    SMSSDK.getVerificationCode("86", phone);
+                    break;
+
+                }
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 注册短信服务监听
+     */
+    private void regiserSMSListener() {
+        EventHandler eh = new EventHandler() {
+            @Override
+            public void afterEvent(final int event, final int result, final Object data) {
+                post(new Runnable() {
+                    public void run() {
+                        if (result == SMSSDK.RESULT_COMPLETE) {
+                            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) { //验证成功
+                                LogUtils.i("SMS 提交验证码回调 data=" + data.toString());
+                                ToastUtil.showToast(ModifyPhoneActivity.this, "手机号修改中，请稍后...");
+                                AppApi.getInstance().modifyUserPhone(new HttpTaskListener() {
+                                    @Override
+                                    public void onSuccess(Object resMsg) {
+                                        ToastUtil.showToast(ModifyPhoneActivity.this, "修改成功");
+                                        hideInput();
+                                        setResult(RESULT_OK, new Intent().putExtra("phone", phone));
+                                        finish();
+                                    }
+
+                                    @Override
+                                    public void onError(int errCode, String errMsg) {
+                                        ToastUtil.showToast(ModifyPhoneActivity.this, errMsg);
+                                    }
+                                }, phone);
+                            }
+                        } else {
+                            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                                LogUtils.i("SMS 获取验证码回调  data=" + data.toString());
+                            } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
+                                LogUtils.i("SMS 支持的国家回调  data=" + data.toString());
+                            } else {
+                                try {
+                                    Throwable throwable = (Throwable) data;
+                                    throwable.printStackTrace();
+                                    JSONObject object = new JSONObject(throwable.getMessage());
+                                    String des = object.optString("detail");
+                                    int status = object.optInt("status");
+                                    if (status == 468) {
+                                        ToastUtil.showToast(ModifyPhoneActivity.this, "验证码错误");
+                                    } else if (status > 0 && !TextUtils.isEmpty(des)) {
+                                        ToastUtil.showToast(ModifyPhoneActivity.this, des);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                });
+
+            }
+        };
+        SMSSDK.registerEventHandler(eh);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
+    }
+
+    private void ok() {
+        phone = etPhone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.showToast(this, "请输入手机号");
+            return;
+        }
+        if (!StringUtil.isCorrectPhoneNumber(phone)) {
+            ToastUtil.showToast(this, "请输入正确的手机号");
+            return;
+        }
+        code = etCode.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
+            ToastUtil.showToast(this, "请输入验证码");
+            return;
+        }
+        SMSSDK.submitVerificationCode("86", phone, code);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("修改手机页面");
+        MobclickAgent.onResume(this);
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("修改手机页面");
+        MobclickAgent.onPause(this);
+    }
+
+}
