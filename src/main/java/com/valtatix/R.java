@@ -596,6 +596,8 @@ public final class R {
 		public static final int updating =  0x7f020148;
 		public static final int updating_spinner =  0x7f020149;
 		public static final int yw_1222 =  0x7f02014a;
+		public static final int head_back = 0x7f02014b;
+		public static final int brand_default = 0x7f02014c;
 	}
 
 	public static final class id {
@@ -869,6 +871,16 @@ public final class R {
 		public static final int web_view = 0x7f0c005a;
 		public static final int wvPopwin = 0x7f0c00ce;
 		public static final int yes = 0x7f0c0029;
+		public static final int gv_brand = 0x7f0c010e;
+		public static final int gv_price = 0x7f0c010f;
+		public static final int gv_scene = 0x7f0c0110;
+		public static final int gv_type = 0x7f0c0111;
+		public static final int img_douban = 0x7f0c0112;
+		public static final int img_weibo = 0x7f0c0113;
+		public static final int ll_other_login = 0x7f0c0114;
+		public static final int tv_ok = 0x7f0c0115;
+		public static final int tv_register = 0x7f0c0116;
+		public static final int tv_skim = 0x7f0c0117;
 	}
 
 	public static final class layout {
@@ -943,6 +955,11 @@ public final class R {
 		public static final int view_tab =  0x7f040044;
 		public static final int view_tip =  0x7f040045;
 		public static final int view_toast_tip =  0x7f040046;
+		public static final int activity_login = 0x7f040047;
+		public static final int activity_register = 0x7f040048;
+		public static final int activity_select = 0x7f040049;
+		public static final int activity_guide1 = 0x7f04004a;
+		public static final int activity_guide2 = 0x7f04004b;
 	}
 
 	public static final class mipmap {

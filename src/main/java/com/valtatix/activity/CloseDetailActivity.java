@@ -42,7 +42,7 @@ import com.valtatix.model.Comment;
 import com.valtatix.widget.CommentView;
 import com.valtatix.widget.ReportView;
 import com.valtatix.widget.ShareView;
-import com.taobao.tae.sdk.model.TaokeParams;
+import com.alibaba.sdk.android.trade.model.TaokeParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -62,12 +62,12 @@ public class Guide1Activity extends BaseActivity {
 
                 List<StyleAttr> tmpList = new ArrayList<StyleAttr>();
                 for (StyleAttr sa : dataList) {
-                    if (sa.peId == 0) {
+                    if (sa.peUpstyleid == 0) {
                         sa.isShow = true;
                         sa.color = (int) (Math.random() * 4);
                         tmpList.add(sa);
                         for (StyleAttr s : dataList) {
-                            if (s.peId == sa.id) {
+                            if (s.peUpstyleid == sa.id) {
                                 s.color = sa.color;
                                 tmpList.add(s);
                             }
@@ -106,9 +106,9 @@ public class Guide1Activity extends BaseActivity {
                         }
 
                         // 选中一级标签时将特征标签显示出来
-                        if (sa.peId == 0) {
+                        if (sa.peUpstyleid == 0) {
                             for (StyleAttr s : dataList) {
-                                if (s.peId == sa.id && !s.isShow) {
+                                if (s.peUpstyleid == sa.id && !s.isShow) {
                                     s.isShow = true;
                                     s.isAnim = true;
                                 }

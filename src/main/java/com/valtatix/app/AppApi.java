@@ -168,6 +168,25 @@ public class AppApi {
 	}
 	
 	/**
+	 * A multipart upload like modifyUserImg, built on the caller's thread. The picture is left
+	 * out when imgPath is null; the server answers the updated user.
+	 */
+	public void setUserInfo(HttpTaskListener taskListener, String imgPath, String name, String sex){
+		UrlString urlString = getUrlString("setUserInfo");
+		RequestParams params = new RequestParams();
+		if(imgPath != null) {
+			try {
+				params.put("img", new File(imgPath));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		params.put("name", name);
+		params.put("sex", sex);
+		HttpUtil.uploadFile(taskListener, urlString, params);
+	}
+	
+	/**
 	 * The birth string is sent exactly as given, with no formatting applied here.
 	 */
 	public void modifyUserBirth(HttpTaskListener taskListener, final String birth){

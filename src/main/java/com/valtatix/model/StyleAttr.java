@@ -12,4 +12,7 @@ public class StyleAttr extends Model {
     public String peName;
     public int peSort;
     public boolean isSelect;
+    public boolean isShow;
+    public int color;
+    public boolean isAnim;
 }
