@@ -135,8 +135,8 @@ public class MycloseFragment extends BaseFragment {
 					flEmpty.setVisibility(View.VISIBLE);
 				} else {
 					flEmpty.setVisibility(View.GONE);
-					adapter.setData(closeList);
 				}
+				adapter.setData(closeList);
 			}
 
 			@Override

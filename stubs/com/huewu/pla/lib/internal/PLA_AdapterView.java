@@ -51,10 +51,13 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ViewGroup {
         return 0;
     }
 
-    /** The largest position whose row shows in the view, -1 when none does (e.g. before layout). */
+    /**
+     * The largest position whose row starts above the view's bottom edge (a row of the shorter
+     * column may already be scrolled past at the end), -1 before layout.
+     */
     public int getLastVisiblePosition() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
-            if (isShown(getChildAt(i))) return i;
+            if (getHeight() > 0 && getChildAt(i).getTop() < getScrollY() + getHeight()) return i;
         }
         return -1;
     }
