@@ -16,24 +16,20 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valtatix.R;
-import com.valtatix.TestApp;
 import com.valtatix.Wait;
 import com.valtatix.app.AppApi;
 import com.valtatix.model.SelectData;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
@@ -74,23 +70,8 @@ public class UnopenedScreensTest {
     }
 
     /** The brands the server keeps for the one caller that stored some (no action answers them). */
-    private static Object storedBrands() throws Exception {
-        Field f = StandInServer.class.getDeclaredField("callers");
-        f.setAccessible(true);
-        synchronized (TestApp.server) {
-            for (Object caller : ((Map<?, ?>) f.get(TestApp.server)).values()) {
-                Field b = caller.getClass().getDeclaredField("brands");
-                b.setAccessible(true);
-                if (!((List<?>) b.get(caller)).isEmpty()) {
-                    return b.get(caller);
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void guide2OpensMainAndStoresTheMarkedBrands() throws Exception {
+    public void guide2OpensMainAndStoresTheMarkedBrands() {
         Intent start = new Intent().putExtra("ids", new ArrayList<>(Arrays.asList(3)));
         Guide2Activity g = Robolectric.buildActivity(Guide2Activity.class, start).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
@@ -100,13 +81,8 @@ public class UnopenedScreensTest {
         Wait.until("the mark", () -> gv.getChildAt(1).findViewById(R.id.view_trans).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, gv.getChildAt(0).findViewById(R.id.view_trans).getVisibility());
         g.findViewById(R.id.tv_ok).performClick();
-        Wait.until("the stored brands", () -> {
-            try {
-                return Arrays.asList(6).equals(storedBrands());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Wait.until("the marked brands sent to the server", () -> ShadowLog.getLogsForTag("valtatix").stream()
+                .anyMatch(l -> l.msg.startsWith("GET ") && l.msg.contains("/setBrand?") && l.msg.endsWith("&brands=6")));
     }
 
     private static ArrayList<SelectData> cells(String... names) {

@@ -125,18 +125,7 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = lastY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                move(ev.getY());
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                setDragging(false);
-                break;
-        }
+        onTouchEvent(ev);
         return dragging;
     }
 
