@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.frame.sdk.async.HttpTaskListener;
+
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Lets the main looper run what the app's background work posts until a condition holds. */
 public final class Wait {
@@ -26,5 +29,26 @@ public final class Wait {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Sends a request through the app's own call and waits for its answer: the data ("" for none),
+     * or "error CODE MSG" when it was refused.
+     */
+    public static Object answer(Consumer<HttpTaskListener> call) {
+        Object[] got = new Object[1];
+        call.accept(new HttpTaskListener() {
+            @Override
+            public void onSuccess(Object resMsg) {
+                got[0] = resMsg == null ? "" : resMsg;
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                got[0] = "error " + errCode + " " + errMsg;
+            }
+        });
+        until("the server's answer", () -> got[0] != null);
+        return got[0];
     }
 }

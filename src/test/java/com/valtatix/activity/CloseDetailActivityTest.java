@@ -1,5 +1,6 @@
 package com.valtatix.activity;
 
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.valtatix.R;
 import com.valtatix.TestApp;
@@ -38,7 +38,6 @@ import com.valtatix.app.AppApi;
 
 import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,24 +80,6 @@ public class CloseDetailActivityTest {
         return shadowOf(((ImageView) detail.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static Object answer(Consumer<HttpTaskListener> call) {
-        Object[] box = {null, false};
-        call.accept(new HttpTaskListener() {
-            @Override
-            public void onSuccess(Object resMsg) {
-                box[0] = resMsg;
-                box[1] = true;
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-                box[0] = errMsg;
-                box[1] = true;
-            }
-        });
-        Wait.until("the server's answer", () -> (Boolean) box[1]);
-        return box[0];
-    }
 
     /** The page a pager shows now. */
     private static View shownPage(ViewPager pager) {

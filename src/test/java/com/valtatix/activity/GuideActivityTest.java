@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.valtatix.R;
 import com.valtatix.TestApp;
 import com.valtatix.Wait;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +33,12 @@ import standin.server.StandInServer;
 public class GuideActivityTest {
     /** The names of the styles getStyleAttr answers. */
     private static String storedStyles() {
-        List<Object> got = new ArrayList<>();
-        AppApi.getInstance().getStyleAttr(new HttpTaskListener() {
-            @Override
-            public void onSuccess(Object resMsg) {
-                List<String> names = new ArrayList<>();
-                try {
-                    for (int k = 0; k < ((JSONArray) resMsg).length(); k++) names.add(((JSONArray) resMsg).getJSONObject(k).getString("peName"));
-                } catch (JSONException e) {
-                    throw new AssertionError(e);
-                }
-                got.add(names.toString());
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-                got.add(errCode + " " + errMsg);
-            }
-        });
-        Wait.until("getStyleAttr", () -> !got.isEmpty());
-        return (String) got.get(0);
+        List<String> names = new ArrayList<>();
+        JSONArray styles = (JSONArray) Wait.answer(AppApi.getInstance()::getStyleAttr);
+        for (int k = 0; k < styles.length(); k++) {
+            names.add(styles.optJSONObject(k).optString("peName"));
+        }
+        return names.toString();
     }
 
     @Test

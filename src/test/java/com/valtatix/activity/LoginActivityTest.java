@@ -1,5 +1,6 @@
 package com.valtatix.activity;
 
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.frame.sdk.util.SharedPreferUtil;
 import com.valtatix.R;
 import com.valtatix.Wait;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
 
 import cn.smssdk.SMSSDK;
 
@@ -86,26 +85,10 @@ public class LoginActivityTest {
     }
 
     /** Sends one AppApi request and answers what reached its listener: the data, or the error code. */
-    public static Object ask(Consumer<HttpTaskListener> request) {
-        Object[] got = new Object[1];
-        request.accept(new HttpTaskListener() {
-            @Override
-            public void onSuccess(Object resMsg) {
-                got[0] = resMsg == null ? "" : resMsg;
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-                got[0] = errCode;
-            }
-        });
-        Wait.until("an answer", () -> got[0] != null);
-        return got[0];
-    }
 
     /** The user as the server now answers it to the app's caller (empty when refused). */
     public static JSONObject serverUser() {
-        Object u = ask(AppApi.getInstance()::getUser);
+        Object u = answer(AppApi.getInstance()::getUser);
         return u instanceof JSONObject ? (JSONObject) u : new JSONObject();
     }
 
@@ -173,7 +156,7 @@ public class LoginActivityTest {
         LoginActivity a = openLogin();
         click(a, R.id.img_qq);
         Wait.until("first login", a::isFinishing);
-        ask(l -> AppApi.getInstance().modifyUserName(l, "改过的名字"));
+        answer(l -> AppApi.getInstance().modifyUserName(l, "改过的名字"));
         a = openLogin();
         click(a, R.id.img_qq);
         Wait.until("second login", a::isFinishing);

@@ -1,6 +1,6 @@
 package com.valtatix.activity;
 
-import static com.valtatix.activity.NoticeActivityTest.ask;
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +37,7 @@ public class MainActivityDotsAndUpdateTest {
     private static void readAll() {
         for (int id = 1; id <= 4; id++) {
             int n = id;
-            ask(l -> AppApi.getInstance().readInform(l, n));
+            answer(l -> AppApi.getInstance().readInform(l, n));
         }
     }
 
@@ -65,7 +65,7 @@ public class MainActivityDotsAndUpdateTest {
         waitVisibility("notice dot hidden", noticeDot, View.INVISIBLE);
 
         // all read, a password needed (first sign-in through a platform)
-        Object user = ask(l -> AppApi.getInstance().loginByPlatform(l, "open-1", "Wechat"));
+        Object user = answer(l -> AppApi.getInstance().loginByPlatform(l, "open-1", "Wechat"));
         AppApplication.setUser(JSONUtil.getObjFromJson(user.toString(), User.class));
         readAll();
         c.pause().resume();

@@ -1,5 +1,6 @@
 package com.valtatix.activity;
 
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.valtatix.R;
 import com.valtatix.TestApp;
 import com.valtatix.Wait;
@@ -20,7 +20,6 @@ import com.valtatix.app.AppApi;
 import com.valtatix.app.AppApplication;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,23 +33,9 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 
-    static Object ask(Consumer<HttpTaskListener> call) {
-        Object[] got = new Object[1];
-        call.accept(new HttpTaskListener() {
-            public void onSuccess(Object resMsg) {
-                got[0] = resMsg;
-            }
-
-            public void onError(int errCode, String errMsg) {
-                got[0] = "error " + errCode;
-            }
-        });
-        Wait.until("the server's answer", () -> got[0] != null);
-        return got[0];
-    }
 
     static Object unread() {
-        return ask(l -> AppApi.getInstance().getNoReadInform(l));
+        return answer(l -> AppApi.getInstance().getNoReadInform(l));
     }
 
     private static String text(View root, int id) {

@@ -1,6 +1,6 @@
 package com.valtatix.activity;
 
-import static com.valtatix.activity.NoticeActivityTest.ask;
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +94,7 @@ public class SettingAcitivityTest {
         f.findViewById(R.id.btn_ok).performClick();
         Wait.until("thanks", () -> "提交成功，谢谢反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(f.isFinishing());
-        assertEquals("{\"count\":2}", ask(l -> AppApi.getInstance().feedback(l, "再来一条")).toString());
+        assertEquals("{\"count\":2}", answer(l -> AppApi.getInstance().feedback(l, "再来一条")).toString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.valtatix.activity;
 
-import static com.valtatix.activity.NoticeActivityTest.ask;
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +35,7 @@ public class SplashActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return ask(l -> AppApi.getInstance().setPosition(l, at(0, 0))).toString();
+        return answer(l -> AppApi.getInstance().setPosition(l, at(0, 0))).toString();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.valtatix.R;
 import com.valtatix.TestApp;
@@ -20,7 +19,6 @@ import com.valtatix.app.AppApi;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.server.StandInServer;
 
@@ -78,18 +76,7 @@ public class TopicListsTest {
 
     @Test
     public void myTopicsListsTheTopicsWithACollectedPicture() throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        AppApi.getInstance().collectTopicPIc(new HttpTaskListener() {
-            @Override
-            public void onSuccess(Object resMsg) {
-                done.set(true);
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-            }
-        }, 31, 1);
-        Wait.until("collected", done::get);
+        Wait.answer(l -> AppApi.getInstance().collectTopicPIc(l, 31, 1));
         Activity a = follow(R.id.img_me, R.id.ll_zhuanti);
         assertTrue(a instanceof MeZhuantiActivity);
         MultiColumnListView lv = a.findViewById(R.id.lv_zhuanti);

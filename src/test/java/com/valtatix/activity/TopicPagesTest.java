@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.valtatix.R;
 import com.valtatix.TestApp;
@@ -34,7 +33,6 @@ import com.valtatix.widget.ImgCloseView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
@@ -97,20 +95,8 @@ public class TopicPagesTest {
 
     /** What the server answers to getTopicPage now: the first picture of the topic. */
     private static JSONObject firstPicture(int topicId) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        AppApi.getInstance().getTopicPage(new HttpTaskListener() {
-            @Override
-            public void onSuccess(Object resMsg) {
-                answer.set(resMsg);
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-                answer.set(errMsg);
-            }
-        }, topicId);
-        Wait.until("getTopicPage", () -> answer.get() != null);
-        return ((JSONObject) answer.get()).optJSONArray("innerpage").optJSONObject(0).optJSONObject("topicPic");
+        JSONObject page = (JSONObject) Wait.answer(l -> AppApi.getInstance().getTopicPage(l, topicId));
+        return page.optJSONArray("innerpage").optJSONObject(0).optJSONObject("topicPic");
     }
 
     private static List<ImgCloseView> markers(View page) {

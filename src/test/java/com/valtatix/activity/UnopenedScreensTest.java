@@ -1,6 +1,6 @@
 package com.valtatix.activity;
 
-import static com.valtatix.activity.NoticeActivityTest.ask;
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class UnopenedScreensTest {
 
     @Test
     public void guide1ListsTheChosenStylesAndStoresTheTapped() {
-        ask(l -> AppApi.getInstance().setStyleAttr(l, Arrays.asList(5, 1, 7, 2, 6)));
+        answer(l -> AppApi.getInstance().setStyleAttr(l, Arrays.asList(5, 1, 7, 2, 6)));
         Guide1Activity g = Robolectric.buildActivity(Guide1Activity.class).setup().get();
         ViewGroup flow = g.findViewById(R.id.flow_layout);
         Wait.until("the tags", () -> flow.getChildCount() == 5);
@@ -66,7 +66,7 @@ public class UnopenedScreensTest {
         assertEquals(Color.BLACK, ((ColorDrawable) bottom.getBackground()).getColor());
         bottom.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
-        Wait.until("the stored choice", () -> ask(l -> AppApi.getInstance().getStyleAttr(l)).toString().matches("\\[\\{\"id\":1,.*\\},\\{\"id\":6,.*\\}\\]"));
+        Wait.until("the stored choice", () -> answer(l -> AppApi.getInstance().getStyleAttr(l)).toString().matches("\\[\\{\"id\":1,.*\\},\\{\"id\":6,.*\\}\\]"));
     }
 
     /** The brands the server keeps for the one caller that stored some (no action answers them). */

@@ -2,7 +2,7 @@ package com.valtatix.activity;
 
 import static com.valtatix.activity.LoginActivityTest.PASSWORD;
 import static com.valtatix.activity.LoginActivityTest.PHONE;
-import static com.valtatix.activity.LoginActivityTest.ask;
+import static com.valtatix.Wait.answer;
 import static com.valtatix.activity.LoginActivityTest.click;
 import static com.valtatix.activity.LoginActivityTest.follow;
 import static com.valtatix.activity.LoginActivityTest.logIn;
@@ -95,7 +95,7 @@ public class UserInfoActivityTest {
     @Test
     public void showsTheServersUser() {
         logIn(PHONE, PASSWORD);
-        ask(l -> AppApi.getInstance().modifyUserName(l, "服务器上的名字")); // the app still keeps 测试用户
+        answer(l -> AppApi.getInstance().modifyUserName(l, "服务器上的名字")); // the app still keeps 测试用户
         UserInfoActivity a = openUserInfo();
         Wait.until("the server's user", () -> text(a, R.id.tv_name).equals("服务器上的名字"));
         Wait.until("avatar loaded", () -> avatarRes(a.findViewById(R.id.img_avatar)) != R.drawable.two_user_default_avatar);
@@ -162,7 +162,7 @@ public class UserInfoActivityTest {
     @Test
     public void stylesOfTheUserAreMarkedAndNoneIsRefused() {
         logIn(PHONE, PASSWORD);
-        ask(l -> AppApi.getInstance().setStyleAttr(l, Arrays.asList(2)));
+        answer(l -> AppApi.getInstance().setStyleAttr(l, Arrays.asList(2)));
         UserStyleActivity s = Robolectric.buildActivity(UserStyleActivity.class).setup().get();
         FlowTagLayout flow = s.findViewById(R.id.flow_layout);
         Wait.until("tags", () -> flow.getChildCount() == 4);
@@ -286,7 +286,7 @@ public class UserInfoActivityTest {
         waitForToast("登录过期");
         ShadowToast.reset();
         logIn(PHONE, PASSWORD);
-        ask(l -> AppApi.getInstance().login(l, PHONE, PASSWORD)); // another login replaces the token
+        answer(l -> AppApi.getInstance().login(l, PHONE, PASSWORD)); // another login replaces the token
         openUserInfo();
         waitForToast("登录过期");
         TestApp.server.stop();

@@ -1,5 +1,6 @@
 package com.valtatix.fragment;
 
+import static com.valtatix.Wait.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.frame.sdk.async.HttpTaskListener;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.valtatix.R;
 import com.valtatix.TestApp;
@@ -21,7 +21,6 @@ import com.valtatix.activity.MainActivity;
 import com.valtatix.app.AppApi;
 import com.valtatix.widget.ValtatixBottomView;
 
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -38,24 +37,6 @@ public class MycloseFragmentTest {
     private MainActivity main;
     private MultiColumnListView list;
 
-    private static Object answer(Consumer<HttpTaskListener> call) {
-        Object[] box = {null, false};
-        call.accept(new HttpTaskListener() {
-            @Override
-            public void onSuccess(Object resMsg) {
-                box[0] = resMsg;
-                box[1] = true;
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-                box[0] = errMsg;
-                box[1] = true;
-            }
-        });
-        Wait.until("the server's answer", () -> (Boolean) box[1]);
-        return box[0];
-    }
 
     private static void collect(int... ids) {
         for (int id : ids) {
