@@ -27,7 +27,6 @@ public class Platform {
     private final String name;
     private PlatformActionListener listener;
     private String token;
-    private boolean ssoDisabled;
 
     protected Platform(String name) {
         this.name = name;
@@ -41,8 +40,8 @@ public class Platform {
         this.listener = listener;
     }
 
+    /** Single sign-on through the platform's own app: nothing to switch in the stand-in. */
     public void SSOSetting(boolean disabled) {
-        ssoDisabled = disabled;
     }
 
     /** Params handed to the last share() of the platform of that name, or null. */

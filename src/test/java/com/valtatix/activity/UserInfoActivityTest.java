@@ -42,9 +42,6 @@ import com.valtatix.app.AppApi;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -266,20 +263,6 @@ public class UserInfoActivityTest {
         checkAvatarUploaded(a);
     }
 
-    /** A server that answers every request with body. */
-    private static HttpServer answering(String body) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        s.createContext("/", ex -> {
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        s.start();
-        System.setProperty(UrlString.SERVER_SETTING, "http://127.0.0.1:" + s.getAddress().getPort() + "/");
-        return s;
-    }
-
     @Test
     public void refusedAndFailedAnswersSayTheirMessages() throws Exception {
         openUserInfo();
@@ -292,11 +275,11 @@ public class UserInfoActivityTest {
         TestApp.server.stop();
         openUserInfo();
         waitForToast("网络连接失败，请查看网络设置");
-        HttpServer nul = answering("null");
+        HttpServer nul = TestApp.useServerAnswering("null");
         openUserInfo();
         waitForToast("服务器开小差，返回了空字符串（null）");
         nul.stop(0);
-        HttpServer empty = answering("");
+        HttpServer empty = TestApp.useServerAnswering("");
         openUserInfo();
         waitForToast("服务器开小差，返回了空字符串");
         empty.stop(0);

@@ -16,7 +16,6 @@ import com.valtatix.model.User;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -171,23 +170,19 @@ public class AppApiTest {
     @Test
     public void serverAwayNullAndEmptyAnswersReachOnError() throws Exception {
         String img = image(), base = System.getProperty(UrlString.SERVER_SETTING);
-        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        odd.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            byte[] body = ex.getRequestURI().getPath().matches("/(getScene|modifyUserImg)") ? "null".getBytes() : new byte[0];
-            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        odd.start();
-        System.setProperty(UrlString.SERVER_SETTING, "http://127.0.0.1:" + odd.getAddress().getPort() + "/");
+        HttpServer nul = TestApp.useServerAnswering("null");
         try {
             assertEquals(3550, call(api::getScene).code);
-            assertEquals(3549, call(api::getType).code);
             assertEquals(3550, call(l -> api.modifyUserImg(l, img)).code);
+        } finally {
+            nul.stop(0);
+        }
+        HttpServer empty = TestApp.useServerAnswering("");
+        try {
+            assertEquals(3549, call(api::getType).code);
             assertEquals(3549, call(l -> api.setUserInfo(l, null, "小雨", "女")).code);
         } finally {
-            odd.stop(0);
+            empty.stop(0);
         }
         TestApp.server.stop();
         System.setProperty(UrlString.SERVER_SETTING, base);

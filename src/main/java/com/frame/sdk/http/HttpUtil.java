@@ -85,15 +85,9 @@ public class HttpUtil {
             return false;
         }
         try {
-            InputStream in = new URL(url).openStream();
             OutputStream out = new FileOutputStream(path);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            copy(new URL(url).openStream(), out);
             out.close();
-            in.close();
             return true;
         } catch (IOException e) {
             LogUtils.e("download failed: " + e);
@@ -107,12 +101,17 @@ public class HttpUtil {
             return "";
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        copy(in, bytes);
+        return bytes.toString("UTF-8");
+    }
+
+    /** Copies in to out and closes in. */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
-            bytes.write(buf, 0, n);
+            out.write(buf, 0, n);
         }
         in.close();
-        return bytes.toString("UTF-8");
     }
 }
