@@ -408,7 +408,8 @@ public class StandInServer {
                 List<Integer> ids = r.ids("styleId");
                 ids.retainAll(styles.keySet());
                 c.styles = ids;
-                if (r.user != null) r.user.addProperty("style", ids.stream().map(id -> s(styles.get(id), "peName")).collect(Collectors.joining()));
+                if (r.user != null) r.user.addProperty("style", ids.stream().map(styles::get)
+                        .sorted(Comparator.comparingInt(x -> i(x, "peSort"))).map(x -> s(x, "peName")).collect(Collectors.joining()));
                 return EMPTY;
             }
             case "getBrand": {

@@ -15,7 +15,7 @@ import com.valtatix.R;
  * passed on to HeadViewListener.
  */
 public class HeadView extends RelativeLayout {
-    private View relativeHeadLeft, relativeHeadRight;
+    private View relativeHeadLeft, relativeHeadRight, headRightImgBox;
     private ImageView imgHeadLeft, imgHeadRight, imgHeadNotice;
     private TextView tvHeadCenter, tvHeadCenterIndex, tvHeadRight;
     private HeadViewListener headViewListener;
@@ -36,6 +36,7 @@ public class HeadView extends RelativeLayout {
         relativeHeadRight = findViewById(R.id.relative_head_right);
         imgHeadLeft = (ImageView) findViewById(R.id.img_head_left);
         imgHeadRight = (ImageView) findViewById(R.id.img_head_right);
+        headRightImgBox = (View) imgHeadRight.getParent();
         imgHeadNotice = (ImageView) findViewById(R.id.img_head_notice);
         tvHeadCenter = (TextView) findViewById(R.id.tv_head_center);
         tvHeadCenterIndex = (TextView) findViewById(R.id.tv_head_center_index);
@@ -76,14 +77,14 @@ public class HeadView extends RelativeLayout {
 
     public void setHeadRightImg(int resId) {
         imgHeadRight.setImageResource(resId);
-        imgHeadRight.setVisibility(VISIBLE);
+        headRightImgBox.setVisibility(VISIBLE);
         tvHeadRight.setVisibility(GONE);
     }
 
     public void setHeadRightText(String text) {
         tvHeadRight.setText(text);
         tvHeadRight.setVisibility(VISIBLE);
-        imgHeadRight.setVisibility(GONE);
+        headRightImgBox.setVisibility(GONE);
     }
 
     public void showHeadRight(boolean isShow) {

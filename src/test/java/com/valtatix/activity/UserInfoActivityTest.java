@@ -148,8 +148,8 @@ public class UserInfoActivityTest {
         editThrough(a, R.id.ll_style, UserStyleActivity.class, s -> {
             FlowTagLayout flow = s.findViewById(R.id.flow_layout);
             Wait.until("tags", () -> flow.getChildCount() == 4);
+            flow.getChildAt(2).performClick(); // chosen out of the list's order
             flow.getChildAt(0).performClick();
-            flow.getChildAt(2).performClick();
             click(s, R.id.btn_confirm);
         });
         assertEquals("简约街头", text(a, R.id.tv_style));
