@@ -133,6 +133,8 @@ public class CloseDetailActivityTest {
 
         ImageView img = (ImageView) shownPage(bigPager);
         Wait.until("the big picture", () -> img.getDrawable() != null);
+        // A picture that came before the first frame is fitted to the screen by its layout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RectF r = new RectF(0, 0, img.getDrawable().getIntrinsicWidth(), img.getDrawable().getIntrinsicHeight());
         img.getImageMatrix().mapRect(r);
         long t = SystemClock.uptimeMillis();
