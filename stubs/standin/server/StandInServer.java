@@ -25,6 +25,8 @@ public class StandInServer {
     private static final Pattern PAGE = Pattern.compile("(notice|close|topicpic)(\\d+)\\.html");
     private static final java.nio.charset.Charset UTF8 = StandardCharsets.UTF_8;
     private static final JsonPrimitive EMPTY = new JsonPrimitive("");
+    /** The order of the style list. */
+    private static final Comparator<JsonObject> STYLE_ORDER = Comparator.comparingInt(x -> i(x, "peSort"));
 
     private final HttpServer server;
     private final JsonObject seed;
@@ -401,7 +403,7 @@ public class StandInServer {
 
             case "getFirstStyle":
                 return styleList(styles.values().stream().filter(x -> i(x, "peUpstyleid") == 0)
-                        .sorted(Comparator.comparingInt(x -> i(x, "peSort"))).collect(Collectors.toList()));
+                        .sorted(STYLE_ORDER).collect(Collectors.toList()));
             case "getStyleAttr":
                 return styleList(c.styles.stream().map(styles::get).collect(Collectors.toList()));
             case "setStyle": {
@@ -409,7 +411,7 @@ public class StandInServer {
                 ids.retainAll(styles.keySet());
                 c.styles = ids;
                 if (r.user != null) r.user.addProperty("style", ids.stream().map(styles::get)
-                        .sorted(Comparator.comparingInt(x -> i(x, "peSort"))).map(x -> s(x, "peName")).collect(Collectors.joining()));
+                        .sorted(STYLE_ORDER).map(x -> s(x, "peName")).collect(Collectors.joining()));
                 return EMPTY;
             }
             case "getBrand": {
