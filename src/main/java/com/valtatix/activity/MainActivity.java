@@ -186,8 +186,9 @@ public class MainActivity extends FragmentActivity {
                     LogUtils.i("imgIntroduce2 onTouch ACTION_UP dx="+dx+",ux="+ux);
                     if(ux > dx && ux-dx>20){
                         slideRight(imgIntroduce2);
-                        // Only dismissing the second overlay stores SHOW_INTRODUCE. If just the
-                        // first was swiped, both overlays show again on the next start.
+                        // Only dismissing the second overlay (here or with Back) stores
+                        // SHOW_INTRODUCE. If just the first was closed, both overlays show again
+                        // on the next start.
                         SharedPreferUtil.write(MainActivity.this,"SHOW_INTRODUCE", 1);
                     }else if(dx > ux && dx-ux>20){
                         slideLeft(imgIntroduce2);
@@ -315,6 +316,7 @@ public class MainActivity extends FragmentActivity {
                 isDone = true;
             }else if(imgIntroduce2.getVisibility() == View.VISIBLE){
                 slideLeft(imgIntroduce2);
+                SharedPreferUtil.write(MainActivity.this,"SHOW_INTRODUCE", 1);
                 isDone = true;
             }else if ((System.currentTimeMillis() - exitTime) > 2000) {
                 Toast.makeText(getApplicationContext(),"再按一次退出程序", Toast.LENGTH_SHORT).show();

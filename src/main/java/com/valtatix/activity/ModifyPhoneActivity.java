@@ -142,27 +142,26 @@ public class ModifyPhoneActivity extends BaseActivity {
                                         ToastUtil.showToast(ModifyPhoneActivity.this, errMsg);
                                     }
                                 }, phone);
-                            }
-                        } else {
-                            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                                 LogUtils.i("SMS 获取验证码回调  data=" + data.toString());
                             } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                                 LogUtils.i("SMS 支持的国家回调  data=" + data.toString());
-                            } else {
-                                try {
-                                    Throwable throwable = (Throwable) data;
-                                    throwable.printStackTrace();
-                                    JSONObject object = new JSONObject(throwable.getMessage());
-                                    String des = object.optString("detail");
-                                    int status = object.optInt("status");
-                                    if (status == 468) {
-                                        ToastUtil.showToast(ModifyPhoneActivity.this, "验证码错误");
-                                    } else if (status > 0 && !TextUtils.isEmpty(des)) {
-                                        ToastUtil.showToast(ModifyPhoneActivity.this, des);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                Throwable throwable = (Throwable) data;
+                                throwable.printStackTrace();
+                                JSONObject object = new JSONObject(throwable.getMessage());
+                                String des = object.optString("detail");
+                                int status = object.optInt("status");
+                                if (status == 468) {
+                                    ToastUtil.showToast(ModifyPhoneActivity.this, "验证码错误");
+                                } else if (status > 0 && !TextUtils.isEmpty(des)) {
+                                    ToastUtil.showToast(ModifyPhoneActivity.this, des);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                ToastUtil.showToast(ModifyPhoneActivity.this, "短信验证失败");
                             }
                         }
                     }

@@ -119,6 +119,9 @@ public class RegisterActivity extends BaseActivity {
 
 											@Override
 											public void onSuccess(Object resMsg) {
+												if (uploadingDialog != null) {
+													uploadingDialog.dismiss();
+												}
 												ToastUtil.showToast(
 														RegisterActivity.this,
 														"注册成功");
@@ -138,17 +141,17 @@ public class RegisterActivity extends BaseActivity {
 											}
 										}, user, password1);
 
+							} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+								LogUtils.i("SMS 获取验证码回调  data=" + data.toString());
+							} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
+								LogUtils.i("SMS 支持的国家回调  data=" + data.toString());
 							}
 
-						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-							LogUtils.i("SMS 获取验证码回调  data=" + data.toString());
-						} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
-							LogUtils.i("SMS 支持的国家回调  data=" + data.toString());
 						} else {
 
 							// This branch treats data as a Throwable whose message is a JSON
-							// object. A failed cast or parse lands in the catch and is only
-							// logged, so the user sees no message.
+							// object. A failed cast or parse lands in the catch, which shows a
+							// general failure message.
 							try {
 								((Throwable) data).printStackTrace();
 								JSONObject obj = new JSONObject(
@@ -171,10 +174,11 @@ public class RegisterActivity extends BaseActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtil.showToast(RegisterActivity.this, "短信验证失败");
 							}
-						}
-						if (uploadingDialog != null) {
-							uploadingDialog.dismiss();
+							if (uploadingDialog != null) {
+								uploadingDialog.dismiss();
+							}
 						}
 					}
 

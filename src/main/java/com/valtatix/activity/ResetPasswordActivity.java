@@ -139,27 +139,26 @@ public class ResetPasswordActivity extends BaseActivity {
                                         ToastUtil.showToast(ResetPasswordActivity.this, errMsg);
                                     }
                                 }, user, password1);
-                            }
-                        } else {
-                            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                                 LogUtils.i("SMS 获取验证码回调  data=" + data.toString());
                             } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                                 LogUtils.i("SMS 支持的国家回调  data=" + data.toString());
-                            } else {
-                                try {
-                                    Throwable throwable = (Throwable) data;
-                                    throwable.printStackTrace();
-                                    JSONObject object = new JSONObject(throwable.getMessage());
-                                    String des = object.optString("detail");
-                                    int status = object.optInt("status");
-                                    if (status == 468) {
-                                        ToastUtil.showToast(ResetPasswordActivity.this, "验证码错误");
-                                    } else if (status > 0 && !TextUtils.isEmpty(des)) {
-                                        ToastUtil.showToast(ResetPasswordActivity.this, des);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                Throwable throwable = (Throwable) data;
+                                throwable.printStackTrace();
+                                JSONObject object = new JSONObject(throwable.getMessage());
+                                String des = object.optString("detail");
+                                int status = object.optInt("status");
+                                if (status == 468) {
+                                    ToastUtil.showToast(ResetPasswordActivity.this, "验证码错误");
+                                } else if (status > 0 && !TextUtils.isEmpty(des)) {
+                                    ToastUtil.showToast(ResetPasswordActivity.this, des);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                ToastUtil.showToast(ResetPasswordActivity.this, "短信验证失败");
                             }
                         }
                     }

@@ -132,6 +132,9 @@ public class SearchActivity extends BaseActivity {
 
 				@Override
 				public void onError(int errCode, String errMsg) {
+					// A failed later page is asked for again at the next stop at the end.
+					if (pageNumber > 1)
+						pageNumber--;
 					ToastUtil.showToast(SearchActivity.this, errMsg);
 				}
 			}, keys, pageNumber, pageSize);

@@ -45,6 +45,9 @@ public class UserInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_user_info);
+        if (savedInstance != null) {
+            photoPath = savedInstance.getString("photoPath");
+        }
 
         // Views must be bound before listeners and contents use them. setContents runs again once
         // the fresh user arrives.
@@ -269,8 +272,8 @@ public class UserInfoActivity extends BaseActivity {
         DialogUtil.showOperationDialog(this, "拍照", "从手机相册选择", "取消", new DialogUtil.CommonDialogListener() {
             @Override
             public void onClickFirst() {
-                // The camera's output path is kept only in this field. The CAMERA result can use
-                // it only if this same instance receives that result.
+                // The camera's output path is kept in this field and in the saved instance state,
+                // so the CAMERA result finds it even if the screen was recreated meanwhile.
                 photoPath = OpenOtherAppUtil.getPhotoFromCamera(UserInfoActivity.this, CAMERA);
             }
 
@@ -289,6 +292,12 @@ public class UserInfoActivity extends BaseActivity {
     private String photoPath;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -302,6 +311,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     LogUtils.i(e.getMessage());
+                    ToastUtil.showToast(this, "头像上传失败");
                 }
             } else if (requestCode == LIBRARY) {
                 Bitmap bitmap = ImageUtil.getBitmapFromUriAdjustOritation(data.getData(), this, 100, 100);

@@ -28,11 +28,12 @@ public class ZhuantiCloseActivity extends BaseActivity {
         setContentView(R.layout.activity_zhuanti_close);
 
         zhuantiId = getIntent().getIntExtra("zhuantiId", 0);
-        // A missing extra defaults to 0 and is rejected along with negative ids. finish() does not
-        // return from onCreate, so the setup below still runs.
+        // A missing extra defaults to 0 and is rejected along with negative ids; the setup below
+        // is then skipped.
         if(zhuantiId<=0){
             ToastUtil.showToast(ZhuantiCloseActivity.this, "专题id为空");
             finish();
+            return;
         }
 
         findViews();

@@ -120,6 +120,10 @@ public class IndexFragment extends BaseFragment {
 
 			@Override
 			public void onError(int errCode, String errMsg) {
+				// A failed later page is asked for again at the next rest at the end.
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 				// The error view only replaces the list while nothing has loaded.
 				if (closeList.size() <= 0) {
 					ToastUtil.showToast(getActivity(), errMsg);

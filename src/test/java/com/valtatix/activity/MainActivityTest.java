@@ -104,7 +104,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void introductionOverlaysGoWhenSwipedAndStayGoneOnceTheSecondIs() {
+    public void introductionOverlaysGoWhenSwipedOrBackedAndStayGoneOnceTheSecondIs() {
         MainActivity main = start();
         View intro1 = main.findViewById(R.id.img_introduce1);
         View intro2 = main.findViewById(R.id.img_introduce2);
@@ -117,7 +117,12 @@ public class MainActivityTest {
         assertFalse(intro2.isShown());
         assertNull(ShadowToast.getLatestToast());
 
-        // Back is no swipe: nothing was remembered, both show again.
+        // Back on the second is remembered as a swipe is.
+        main = start();
+        assertFalse(main.findViewById(R.id.img_introduce1).isShown());
+        assertFalse(main.findViewById(R.id.img_introduce2).isShown());
+
+        SharedPreferUtil.write(TestApp.getInstance(), "SHOW_INTRODUCE", 0);
         main = start();
         intro1 = main.findViewById(R.id.img_introduce1);
         intro2 = main.findViewById(R.id.img_introduce2);

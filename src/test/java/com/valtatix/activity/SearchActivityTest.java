@@ -55,6 +55,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aFailedLaterPageIsAskedForAgain() {
+        String seed = StandInServer.defaultSeed().replace("裤", "衬衫");
+        TestApp.useServer(seed);
+        search("衬衫");
+        Wait.until("page 1", () -> list.getCount() == 10);
+        TestApp.server.stop();
+        Gestures.dragToEnd(list);
+        Wait.until("the failure", () -> "网络连接失败，请查看网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.useServer(seed);
+        Gestures.dragToEnd(list);
+        Wait.until("page 2", () -> list.getCount() == 11);
+    }
+
+    @Test
     public void anEmptyOrUnmatchedKeywordSaysSo() {
         search("  ");
         assertEquals("请输入你想找的衣服", ShadowToast.getTextOfLatestToast());
