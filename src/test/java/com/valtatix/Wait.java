@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.frame.sdk.async.HttpTaskListener;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -29,6 +31,26 @@ public final class Wait {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs trigger, waits until the app has sent one more request for action (as HttpUtil logs it)
+     * and lets its answer, which changes nothing that can be waited for, arrive.
+     */
+    public static void askedAgain(String action, Runnable trigger) {
+        long before = asked(action);
+        trigger.run();
+        until(action + " asked again", () -> asked(action) > before);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long asked(String action) {
+        return ShadowLog.getLogsForTag("valtatix").stream().filter(l -> l.msg.contains("/" + action + "?")).count();
     }
 
     /**

@@ -80,7 +80,7 @@ public class NoticeActivity extends BaseActivity {
             public void onSuccess(Object resMsg) {
                 netErrorView.setVisibility(View.GONE);
                 lvNotice.setVisibility(View.VISIBLE);
-                list = JSONUtil.getJsonList(resMsg.toString(), Notice.class);
+                list = JSONUtil.getJsonList(String.valueOf(resMsg), Notice.class);
                 NoticeAdapter adapter = new NoticeAdapter(NoticeActivity.this, list);
                 lvNotice.setAdapter(adapter);
 

@@ -103,9 +103,9 @@ public class ItemCloseAdapter extends BaseAdapter {
 
 			zhuantiImgRounded = (int) context.getResources().getDimension(R.dimen.close_img_rounded);
 		}
-		// The height keeps the image's aspect ratio, so peImgW must be non-zero. For example, 495
-		// * 800 / 600 = 660.
-		int imgH = imgW * data.peImgH / data.peImgW;
+		// The height keeps the image's aspect ratio. For example, 495 * 800 / 600 = 660. An item
+		// with no width is shown square.
+		int imgH = data.peImgW > 0 ? imgW * data.peImgH / data.peImgW : imgW;
 
 		if (position == 0) {
 			LogUtils.i("screenW=================" + screenW);

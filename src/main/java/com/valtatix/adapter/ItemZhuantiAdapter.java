@@ -82,9 +82,9 @@ public class ItemZhuantiAdapter extends BaseAdapter {
 
 			zhuantiImgRounded = (int) context.getResources().getDimension(R.dimen.zhuanti_img_rounded);
 		}
-		// The aspect ratio comes from the item, so peImgW must be non-zero. Integer division
-		// truncates the result.
-		int imgH = imgW * data.peImgH / data.peImgW;
+		// The aspect ratio comes from the item; an item with no width is shown square. Integer
+		// division truncates the result.
+		int imgH = data.peImgW > 0 ? imgW * data.peImgH / data.peImgW : imgW;
 
 		if (position == 0) {
 			LogUtils.i("screenW=================" + screenW);

@@ -81,8 +81,8 @@ public class ValtatixCloseAdapter extends BaseAdapter {
 		}
 		
 		// Keeps the source aspect ratio. Multiplying before dividing keeps integer precision.
-		// Example: imgW 510, peImgW 300, peImgH 600 give 1020.
-		int imgH = imgW * data.peImgH / data.peImgW;//按比例设置图片高度
+		// Example: imgW 510, peImgW 300, peImgH 600 give 1020. An item with no width is square.
+		int imgH = data.peImgW > 0 ? imgW * data.peImgH / data.peImgW : imgW;//按比例设置图片高度
 		
 		if (position == 0) {
 			LogUtils.i("screenW=================" + screenW);

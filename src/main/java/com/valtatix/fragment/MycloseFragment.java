@@ -129,8 +129,12 @@ public class MycloseFragment extends BaseFragment {
 				lvImg.setVisibility(View.VISIBLE);
 				// closeList is replaced with the parsed response and handed to the adapter. Item
 				// clicks index into closeList, so both must hold the same data.
-				closeList = JSONUtil.getJsonList(resMsg.toString(),
+				closeList = JSONUtil.getJsonList(String.valueOf(resMsg),
 						ItemClose.class);
+				// A reload in delete mode keeps the chosen clothes chosen.
+				for (ItemClose c : closeList) {
+					c.isSelect = ids.contains(c.peCloseid);
+				}
 				if (resMsg == null || closeList == null || closeList.size() <= 0) {
 					flEmpty.setVisibility(View.VISIBLE);
 				} else {

@@ -78,7 +78,7 @@ public class NoticeFragment extends BaseFragment {
 	void setContents() {
 		AppApi.getInstance().getInform(new HttpTaskListener() {
 			public void onSuccess(Object resMsg) {
-				list = JSONUtil.getJsonList(resMsg.toString(), Notice.class);
+				list = JSONUtil.getJsonList(String.valueOf(resMsg), Notice.class);
 				
 				NoticeAdapter adapter = new NoticeAdapter(getActivity(), list);
 				lvNotice.setAdapter(adapter);

@@ -112,7 +112,11 @@ public class ValtatixFragment extends BaseFragment {
 		AppApi.getInstance().getCollectClose(new HttpTaskListener() {
 			@Override
 			public void onSuccess(Object resMsg) {
-				closeList = JSONUtil.getJsonList(resMsg.toString(), ValtatixClose.class);
+				closeList = JSONUtil.getJsonList(String.valueOf(resMsg), ValtatixClose.class);
+				// A reload in delete mode keeps the chosen clothes chosen.
+				for (ValtatixClose c : closeList) {
+					c.isSelect = ids.contains(c.id);
+				}
 				
 				// After this, the adapter and closeList share one list, so click positions map
 				// onto the items on screen.
@@ -277,12 +281,17 @@ public class ValtatixFragment extends BaseFragment {
 	}
 
 	/**
-	 * Enters delete mode only when there is at least one item, starting with an empty selection.
+	 * Enters delete mode only when there is at least one item, starting with an empty selection
+	 * and the select-all icon and delete button showing none.
 	 */
 	private void deleteClose() {
 		if (closeList != null && closeList.size() > 0) {//打开删除状态，继续操作
 			ids.clear();
 			isDelete = true;
+			imgSelect.setImageResource(0);
+			ColorStateList csl = (ColorStateList)getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
+			tvDelete.setBackgroundResource(R.drawable.shape_valtatix_select_undelete_bg);
+			tvDelete.setTextColor(csl);
 			
 			llBottom.setVisibility(View.VISIBLE);
 		}else {//提示先收藏衣服到衣橱

@@ -113,9 +113,9 @@ public class ZhuantiFragment extends BaseFragment {
 			public void onSuccess(Object resMsg) {
 				netErrorView.setVisibility(View.GONE);
 				fancyCoverFlow.setVisibility(View.VISIBLE);
-				list.clear();
 				if (resMsg != null) {
-					// The adapter is only notified when a response body exists.
+					// Only a response body replaces the topics, and the adapter is told.
+					list.clear();
 					list.addAll(JSONUtil.getJsonList(resMsg.toString(), Zhuanti.class));
 					adapter.notifyDataSetChanged();
 				}

@@ -19,6 +19,8 @@ import com.valtatix.Wait;
 import com.valtatix.app.AppApi;
 import com.valtatix.app.AppApplication;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -85,10 +87,14 @@ public class NoticeActivityTest {
     }
 
     @Test
-    public void emptyTextAndNetErrorThatRetries() {
+    public void emptyTextAndNetErrorThatRetries() throws Exception {
         TestApp.useServer(StandInServer.defaultSeed().replaceAll("\"notices\":\\[[^\\]]*\\]", "\"notices\":[]"));
         NoticeActivity empty = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         Wait.until("the empty text", () -> empty.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
+        HttpServer none = TestApp.useServerAnswering("{\"code\":0,\"msg\":\"\",\"data\":null}");
+        NoticeActivity noData = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        Wait.until("the empty text for no data", () -> noData.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
+        none.stop(0);
 
         TestApp.server.stop();
         NoticeActivity failed = Robolectric.buildActivity(NoticeActivity.class).setup().get();

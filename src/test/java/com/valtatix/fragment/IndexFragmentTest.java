@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huewu.pla.lib.MultiColumnListView;
@@ -78,6 +79,15 @@ public class IndexFragmentTest {
         TestApp.useServer(StandInServer.defaultSeed());
         Gestures.dragToEnd(list);
         Wait.until("page 2", () -> list.getCount() == 20);
+    }
+
+    @Test
+    public void clothesWithNoPictureWidthShowSquare() {
+        TestApp.useServer(StandInServer.defaultSeed().replace("\"peImgW\":400", "\"peImgW\":0"));
+        MultiColumnListView list = openIndex();
+        Wait.until("the first page", () -> list.getCount() == 10 && list.getChildCount() > 1);
+        ViewGroup.LayoutParams lp = list.getChildAt(0).findViewById(R.id.img_close).getLayoutParams();
+        assertEquals(lp.width, lp.height);
     }
 
     @Test

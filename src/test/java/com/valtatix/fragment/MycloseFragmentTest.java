@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MycloseFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MultiColumnListView list;
 
@@ -55,7 +57,8 @@ public class MycloseFragmentTest {
     }
 
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -199,6 +202,21 @@ public class MycloseFragmentTest {
         assertEquals("", chosen());
         assertFalse(main.isFinishing());
         assertEquals("5 3", serverWardrobe());
+    }
+
+    @Test
+    public void aReloadInDeleteModeKeepsTheChoice() {
+        collect(3, 7);
+        startMain();
+        openWardrobe(2);
+        options().findViewById(R.id.ll_delete_close).performClick();
+        list.getChildAt(0).performClick();
+        Wait.askedAgain("getUserCollect", () -> controller.pause().resume());
+        assertEquals("0", chosen());
+        list.getChildAt(0).performClick();
+        bar().findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择要删除的衣服", ShadowToast.getTextOfLatestToast());
+        assertEquals("7 3", serverWardrobe());
     }
 
     @Test

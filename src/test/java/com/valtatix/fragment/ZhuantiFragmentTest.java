@@ -16,6 +16,8 @@ import com.valtatix.activity.MainActivity;
 import com.valtatix.activity.ZhuantiDetailActivity;
 import com.valtatix.fancycoverflow.FancyCoverFlow;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -67,6 +69,18 @@ public class ZhuantiFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZhuantiDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("zhuantiId", 0));
+    }
+
+    @Test
+    public void aSuccessWithNoTopicsKeepsTheLoadedOnes() throws Exception {
+        FancyCoverFlow flow = openTab();
+        Wait.until("topics", () -> flow.getCount() == 4);
+        HttpServer none = TestApp.useServerAnswering("{\"code\":0,\"msg\":\"\",\"data\":null}");
+        Wait.askedAgain("getTopicList", () -> main.findViewById(R.id.tv_net_error).performClick());
+        none.stop(0);
+        assertEquals(4, flow.getCount());
+        assertEquals(View.VISIBLE, flow.getVisibility());
+        assertEquals("夏日衬衫指南", text(R.id.tv_name));
     }
 
     @Test
