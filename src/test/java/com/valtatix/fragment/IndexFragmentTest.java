@@ -68,14 +68,11 @@ public class IndexFragmentTest {
     }
 
     @Test
-    public void aFailedLaterPageIsAskedForAgain() throws Exception {
+    public void aFailedLaterPageIsAskedForAgain() {
         MultiColumnListView list = openIndex();
         Wait.until("page 1", () -> list.getCount() == 10);
         TestApp.server.stop();
-        Gestures.dragToEnd(list);
-        Wait.until("page 2 refused", () -> ShadowLog.getLogsForTag("valtatix").stream().anyMatch(l -> l.msg.startsWith("GET failed")));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.askedAgain("getClose", () -> Gestures.dragToEnd(list));
         TestApp.useServer(StandInServer.defaultSeed());
         Gestures.dragToEnd(list);
         Wait.until("page 2", () -> list.getCount() == 20);
