@@ -125,13 +125,13 @@ public class ChangeUserActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(Object resMsg) {
-					// The returned User is stored before getUser_2 is read below, so this must
+					// The returned User is stored before getCurrentUser is read below, so this must
 					// stay first.
 					AppApplication.setUser(JSONUtil.getObjFromJson(resMsg.toString(), User.class));
 					hideInput();
 					ToastUtil.showToast(ChangeUserActivity.this, "登录成功");
 					// The logged-in user's token is used as the Umeng profile id.
-					MobclickAgent.onProfileSignIn(AppApplication.getUser_2().token);
+					MobclickAgent.onProfileSignIn(AppApplication.getCurrentUser().token);
 					// Returns RESULT_OK with the starting intent so the caller knows the account
 					// changed.
 					setResult(RESULT_OK, getIntent());

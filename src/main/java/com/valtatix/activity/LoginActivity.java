@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
                                 ToastUtil.showToast(LoginActivity.this, "登录成功");
                                 User user = JSONUtil.getObjFromJson(resMsg.toString(), User.class);
                                 AppApplication.setUser(user);
-                                MobclickAgent.onProfileSignIn(platformName, AppApplication.getUser_2().token);
+                                MobclickAgent.onProfileSignIn(platformName, AppApplication.getCurrentUser().token);
                                 if (user.needUserInfo == 1) {
                                     setUserInfo();
                                 } else {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                     AppApplication.setUser(JSONUtil.getObjFromJson(resMsg.toString(), User.class));
                     hideInput();
                     ToastUtil.showToast(LoginActivity.this, "登录成功");
-                    MobclickAgent.onProfileSignIn(AppApplication.getUser_2().token);
+                    MobclickAgent.onProfileSignIn(AppApplication.getCurrentUser().token);
                     setResult(Activity.RESULT_OK, getIntent());
                     finish();
                 }

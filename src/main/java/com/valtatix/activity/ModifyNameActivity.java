@@ -43,8 +43,8 @@ public class ModifyNameActivity extends BaseActivity {
         viewHead.setHeadRightText("确定");
         viewHead.showNotice(false);
 
-        if (AppApplication.isLogin() && !TextUtils.isEmpty(AppApplication.getUser_2().name)) {
-            etName.setText(AppApplication.getUser_2().name);
+        if (AppApplication.isLogin() && !TextUtils.isEmpty(AppApplication.getCurrentUser().name)) {
+            etName.setText(AppApplication.getCurrentUser().name);
         }
     }
 

@@ -63,7 +63,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         viewHead.showHeadRight(false);
         viewHead.showNotice(false);
 
-        etPhone.setText(AppApplication.getUser_2().phone);
+        etPhone.setText(AppApplication.getCurrentUser().phone);
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Profile screen. It shows the user cached in AppApplication.getUser_2() and refreshes that user
+ * Profile screen. It shows the user cached in AppApplication.getCurrentUser() and refreshes that user
  * from the server. Each field is edited through a sub-screen or dialog, and each successful edit
  * is written back into the same cached object.
  */
@@ -84,7 +84,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // With no cached user, every field keeps its layout default until getUserInfoListener
         // stores a user and calls setContents again.
-        if(AppApplication.getUser_2()!=null){
+        if(AppApplication.getCurrentUser()!=null){
             setAvatar();
             setBirth();
             setName();
@@ -102,27 +102,27 @@ public class UserInfoActivity extends BaseActivity {
                 .displayer(new CircleBitmapDisplayer(Integer.valueOf(-1), 0))
                 .considerExifParams(true)
                 .build();
-        ImageLoader.getInstance().displayImage(AppApplication.getUser_2().img, imgAvatar, options);
+        ImageLoader.getInstance().displayImage(AppApplication.getCurrentUser().img, imgAvatar, options);
     }
 
     private void setBirth() {
         // birth holds epoch milliseconds as a decimal string, the same form the date picker
         // writes. A non-numeric value makes parseLong throw NumberFormatException.
-        if(!TextUtils.isEmpty(AppApplication.getUser_2().birth))
-            tvBirth.setText(TimeUtil.date2Str3(new Date(Long.parseLong(AppApplication.getUser_2().birth))));
+        if(!TextUtils.isEmpty(AppApplication.getCurrentUser().birth))
+            tvBirth.setText(TimeUtil.date2Str3(new Date(Long.parseLong(AppApplication.getCurrentUser().birth))));
         else tvBirth.setText("");
     }
 
     private void setName() {
-        tvName.setText(AppApplication.getUser_2().name);
+        tvName.setText(AppApplication.getCurrentUser().name);
     }
 
     private void setPhone() {
-        tvPhone.setText(AppApplication.getUser_2().phone);
+        tvPhone.setText(AppApplication.getCurrentUser().phone);
     }
 
     private void setStyle() {
-        tvStyle.setText(AppApplication.getUser_2().style);
+        tvStyle.setText(AppApplication.getCurrentUser().style);
     }
 
 
@@ -231,8 +231,8 @@ public class UserInfoActivity extends BaseActivity {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
         // The picker starts at today, or at the stored birth date when there is one.
-        if(!TextUtils.isEmpty(AppApplication.getUser_2().birth)){
-            c.setTimeInMillis(Long.parseLong(AppApplication.getUser_2().birth));
+        if(!TextUtils.isEmpty(AppApplication.getCurrentUser().birth)){
+            c.setTimeInMillis(Long.parseLong(AppApplication.getCurrentUser().birth));
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
@@ -249,7 +249,7 @@ public class UserInfoActivity extends BaseActivity {
                 AppApi.getInstance().modifyUserBirth(new HttpTaskListener() {
                     @Override
                     public void onSuccess(Object resMsg) {
-                        AppApplication.getUser_2().birth = c.getTimeInMillis()+"";
+                        AppApplication.getCurrentUser().birth = c.getTimeInMillis()+"";
                         setBirth();
                     }
 
@@ -321,17 +321,17 @@ public class UserInfoActivity extends BaseActivity {
                 // These extras keys must match what the sub-screens put. UserStyleActivity sends
                 // "style" as the selected names joined with no separator.
                 String phone = data.getStringExtra("phone");
-                AppApplication.getUser_2().phone=phone;
+                AppApplication.getCurrentUser().phone=phone;
                 setPhone();
             }
             else if(requestCode==MODIFY_NAME){
                 String name = data.getStringExtra("name");
-                AppApplication.getUser_2().name=name;
+                AppApplication.getCurrentUser().name=name;
                 setName();
             }
             else if(requestCode==MODIFY_STYLE){
                 String style = data.getStringExtra("style");
-                AppApplication.getUser_2().style=style;
+                AppApplication.getCurrentUser().style=style;
                 setStyle();
             }
         }
@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivity {
                     if(uploadingDialog!=null)
                         uploadingDialog.dismiss();
                     // The response is taken as the new avatar image string and shown at once.
-                    AppApplication.getUser_2().img = (String) resMsg;
+                    AppApplication.getCurrentUser().img = (String) resMsg;
                     setAvatar();
                 }
                 @Override

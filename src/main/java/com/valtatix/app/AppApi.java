@@ -755,7 +755,7 @@ public class AppApi {
 		// Login state is checked each time a request is built. A request built after logout
 		// therefore carries no token, and one built after login picks up the current user's token.
 		if(AppApplication.isLogin()) {
-			urlString.putParame("token", AppApplication.getUser_2().token);
+			urlString.putParame("token", AppApplication.getCurrentUser().token);
 		}
 		return urlString;
 	}

@@ -58,7 +58,7 @@ public class AppApplication extends Application {
     }
 
     /** 从不返回 null：未登录时返回一个空的 User */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user != null ? user : new User();
     }
 

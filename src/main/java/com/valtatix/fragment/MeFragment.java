@@ -25,7 +25,7 @@ import com.valtatix.app.AppApplication;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Profile tab. Shows the avatar and name from AppApplication.getUser_2(), plus red dots on the
+ * Profile tab. Shows the avatar and name from AppApplication.getCurrentUser(), plus red dots on the
  * settings and notice rows.
  */
 public class MeFragment extends BaseFragment {
@@ -79,12 +79,12 @@ public class MeFragment extends BaseFragment {
 		.build();
 		// An empty image URI or a failed load both show the default avatar, cropped to a circle
 		// with no border width.
-		ImageLoader.getInstance().displayImage(AppApplication.getUser_2().img, imgMe, options);
+		ImageLoader.getInstance().displayImage(AppApplication.getCurrentUser().img, imgMe, options);
 		// Name falls back to phone. If both are empty, tvName keeps whatever text it already had.
-		if (!TextUtils.isEmpty(AppApplication.getUser_2().name)) {
-			tvName.setText(AppApplication.getUser_2().name);
-		}else if (!TextUtils.isEmpty(AppApplication.getUser_2().phone)) {
-			tvName.setText(AppApplication.getUser_2().phone);
+		if (!TextUtils.isEmpty(AppApplication.getCurrentUser().name)) {
+			tvName.setText(AppApplication.getCurrentUser().name);
+		}else if (!TextUtils.isEmpty(AppApplication.getCurrentUser().phone)) {
+			tvName.setText(AppApplication.getCurrentUser().phone);
 		}
 		
 		//获取是否有必要修改密码

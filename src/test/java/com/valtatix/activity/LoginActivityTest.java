@@ -160,7 +160,7 @@ public class LoginActivityTest {
         a = openLogin();
         click(a, R.id.img_qq);
         Wait.until("second login", a::isFinishing);
-        assertEquals("改过的名字", AppApplication.getUser_2().name);
+        assertEquals("改过的名字", AppApplication.getCurrentUser().name);
         assertEquals("改过的名字", serverUser().optString("name"));
     }
 
@@ -189,6 +189,6 @@ public class LoginActivityTest {
         Wait.until("closed", a::isFinishing);
         assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("测试用户", AppApplication.getUser_2().name);
+        assertEquals("测试用户", AppApplication.getCurrentUser().name);
     }
 }

@@ -60,7 +60,7 @@ public class RegisterActivityTest {
         Wait.until("registered", a::isFinishing);
         assertTrue(ShadowToast.showedToast("注册成功"));
         logIn("13911112222", "abcdef");
-        assertEquals("用户2222", AppApplication.getUser_2().name);
+        assertEquals("用户2222", AppApplication.getCurrentUser().name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(code.isEnabled());
         assertEquals("获取验证码", code.getText().toString());
