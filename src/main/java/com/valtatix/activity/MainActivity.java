@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public void onClickFirst() {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // peFile is opened with a VIEW intent. With peForce == 1, this activity
                     // finishes whichever button is chosen.
                     Uri content_url = Uri.parse(version.peFile);

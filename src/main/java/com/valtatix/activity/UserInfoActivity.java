@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.frame.sdk.async.HttpTask;
 import com.frame.sdk.async.HttpTaskListener;
 import com.frame.sdk.file.FileManager;
 import com.frame.sdk.util.DialogUtil;
@@ -99,7 +101,7 @@ public class UserInfoActivity extends BaseActivity {
                 .showImageOnFail(R.drawable.two_user_default_avatar)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new CircleBitmapDisplayer(Integer.valueOf(-1), 0))
+                .displayer(new CircleBitmapDisplayer(Color.WHITE, 0))
                 .considerExifParams(true)
                 .build();
         ImageLoader.getInstance().displayImage(AppApplication.getCurrentUser().img, imgAvatar, options);
@@ -140,13 +142,13 @@ public class UserInfoActivity extends BaseActivity {
         public void onError(int errCode, String errMsg) {
             // Only these three codes get their own message. Every other code shows the
             // expired-login message.
-            if(errCode==3551){
+            if(errCode==HttpTask.NO_CONNECTION){
                 ToastUtil.showToast(UserInfoActivity.this,"网络连接失败，请查看网络设置");
             }
-            else if(errCode==3550){
+            else if(errCode==HttpTask.ANSWER_NULL){
                 ToastUtil.showToast(UserInfoActivity.this,"服务器开小差，返回了空字符串（null）");
             }
-            else if(errCode==3549){
+            else if(errCode==HttpTask.ANSWER_EMPTY){
                 ToastUtil.showToast(UserInfoActivity.this,"服务器开小差，返回了空字符串");
             }
             else ToastUtil.showToast(UserInfoActivity.this,"登录过期");

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class SettingFragment extends BaseFragment {
 
-    public static final int USER_INFO_LOGIN = 0x143;
+    public static final int USER_INFO_LOGIN = 323;
 
     View rootView;
 

@@ -459,7 +459,7 @@ public class ZhuantiImgFragment extends BaseFragment {
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 				// Weibo receives only text, so the link is appended to the title on a new line.
 				sp.setText(zhuanti.peTitle + " \n" + zhuantiImg.peUrl);
-				sp.setShareType(1);
+				sp.setShareType(Platform.SHARE_TEXT);
 				share(shareDialog, SinaWeibo.NAME, sp);
 			}
 
