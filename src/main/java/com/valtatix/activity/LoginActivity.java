@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void setContents() {
-        LoginShare loginShare = (LoginShare) SharedPreferUtil.read(this, LoginShare.class);
+        LoginShare loginShare = SharedPreferUtil.read(this, LoginShare.class);
         if (loginShare.peDoubanLogin == 1)
             imgDouban.setVisibility(View.VISIBLE);
         if (loginShare.peQQLogin == 1)

@@ -79,13 +79,13 @@ public class GridViewAdapter extends BaseAdapter {
 		// Both branches set colour and background because recycled views keep the previous item's
 		// style. A currIndex that matches no position leaves every cell unselected.
 		if (currIndex == position) {
-			ColorStateList csl = (ColorStateList) context.getResources().getColorStateList(
+			ColorStateList csl = context.getResources().getColorStateList(
 					R.color.seletced_grid_txt_color);
 			tvContent.setTextColor(csl);
 
 			tvContent.setBackgroundResource(R.drawable.shape_selected_grid_bg);
 		} else {
-			ColorStateList csl = (ColorStateList) context.getResources().getColorStateList(R.color.seletc_grid_txt_color);
+			ColorStateList csl = context.getResources().getColorStateList(R.color.seletc_grid_txt_color);
 			tvContent.setTextColor(csl);
 			tvContent.setBackgroundResource(R.drawable.shape_select_grid_bg);
 		}

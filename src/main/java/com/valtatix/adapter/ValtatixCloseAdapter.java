@@ -115,7 +115,7 @@ public class ValtatixCloseAdapter extends BaseAdapter {
 			tvSellout.setVisibility(View.GONE);
 		}
 		
-		View viewSelect = (View) convertView.findViewById(R.id.view_select);
+		View viewSelect = convertView.findViewById(R.id.view_select);
 		LogUtils.i("test data.isSelect=====================" + data.isSelect);
 		if (data.isSelect) {
 			viewSelect.setVisibility(View.VISIBLE);

@@ -66,17 +66,15 @@ public class ViewPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		ImageView imageview = null;
 		// Positions never reach getCount(), so the modulo leaves them unchanged. With an empty
 		// list the count is 0 and this is never called.
-		imageview = viewList.get(position % viewList.size());
+		ImageView imageview = viewList.get(position % viewList.size());
 		((ViewPager) container).removeView(imageview);
 	}
 	
 	@Override
 	public Object instantiateItem(View container, int position) {
-		ImageView imageview = null;
-		imageview = viewList.get(position % viewList.size());
+		ImageView imageview = viewList.get(position % viewList.size());
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 	      .showImageForEmptyUri(R.drawable.two_close_detail_default)

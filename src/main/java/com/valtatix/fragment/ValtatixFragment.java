@@ -164,7 +164,7 @@ public class ValtatixFragment extends BaseFragment {
 						tvDelete.setBackgroundResource(R.drawable.shape_valtatix_select_delete_bg);
 						tvDelete.setTextColor(Color.WHITE);
 					}else {
-						ColorStateList csl = (ColorStateList)getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
+						ColorStateList csl = getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
 						tvDelete.setBackgroundResource(R.drawable.shape_valtatix_select_undelete_bg);
 						tvDelete.setTextColor(csl);
 					}
@@ -260,7 +260,7 @@ public class ValtatixFragment extends BaseFragment {
 				//清理选中的id
 				ids.clear();
 				
-				ColorStateList csl = (ColorStateList)getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
+				ColorStateList csl = getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
 				tvDelete.setBackgroundResource(R.drawable.shape_valtatix_select_undelete_bg);
 				tvDelete.setTextColor(csl);
 				
@@ -289,7 +289,7 @@ public class ValtatixFragment extends BaseFragment {
 			ids.clear();
 			isDelete = true;
 			imgSelect.setImageResource(0);
-			ColorStateList csl = (ColorStateList)getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
+			ColorStateList csl = getActivity().getResources().getColorStateList(R.color.valtatix_select_text_color);
 			tvDelete.setBackgroundResource(R.drawable.shape_valtatix_select_undelete_bg);
 			tvDelete.setTextColor(csl);
 			

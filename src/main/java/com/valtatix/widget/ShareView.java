@@ -48,7 +48,7 @@ public class ShareView extends FrameLayout {
 
         // The flags are read once, at construction, so a later change to the stored LoginShare
         // only shows in a new view.
-        LoginShare loginShare = (LoginShare) SharedPreferUtil.read(getContext(), LoginShare.class);
+        LoginShare loginShare = SharedPreferUtil.read(getContext(), LoginShare.class);
         // A row is only ever made visible here, and only when its flag is exactly 1; any other
         // value leaves the layout's own visibility. The copy row has no flag and always keeps its
         // layout visibility.

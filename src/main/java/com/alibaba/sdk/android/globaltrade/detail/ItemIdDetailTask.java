@@ -46,9 +46,7 @@ final class ItemIdDetailTask extends AbsRunnable
             // The empty string keeps "null" out of the formatted URL when params is null.
             detailUrl = "";
         }
-        detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[] {
-            Long.valueOf(itemId), detailUrl
-        });
+        detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, itemId, detailUrl);
         if (!TextUtils.isEmpty(detailUrl))
         {
             // The cast throws ClassCastException for a non-Serializable params map. A null params

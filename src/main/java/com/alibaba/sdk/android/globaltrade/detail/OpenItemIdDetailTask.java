@@ -51,9 +51,7 @@ final class OpenItemIdDetailTask extends AbsRunnable
             {
                 detailUrl = "";
             }
-            detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[] {
-                numericItemId, detailUrl
-            });
+            detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, numericItemId, detailUrl);
             if (!TextUtils.isEmpty(detailUrl))
             {
                 // The cast throws ClassCastException if params is a non-null Map that is not

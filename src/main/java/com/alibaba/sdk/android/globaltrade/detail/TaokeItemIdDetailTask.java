@@ -47,12 +47,10 @@ final class TaokeItemIdDetailTask
         {
             detailUrl = "";
         }
-        detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[] {
-            Long.valueOf(itemId), detailUrl
-        });
+        detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, itemId, detailUrl);
         // Unlike the other tasks, the URL is used without an emptiness check. This call comes
         // before opening the page, and its literal is the public API method name.
-        com.alibaba.sdk.android.trade.impl.a.a.a(Long.valueOf(itemId), detailUrl, taokeParams, "GlobalItemService.showTaokeItemDetailByItemId");
+        com.alibaba.sdk.android.trade.impl.a.a.a(itemId, detailUrl, taokeParams, "GlobalItemService.showTaokeItemDetailByItemId");
         com.alibaba.sdk.android.trade.item.a.a(activity, callback, detailUrl, (Serializable)params);
     }
 }

@@ -54,9 +54,7 @@ final class TaokeOpenItemIdDetailTask
                 // The empty string keeps "null" out of the formatted URL when no params are given.
                 detailUrl = "";
             }
-            detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[] {
-                numericItemId, detailUrl
-            });
+            detailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, numericItemId, detailUrl);
             if (!TextUtils.isEmpty(detailUrl))
             {
                 // This runs with the same numeric id and URL before the page is opened. The
