@@ -155,7 +155,7 @@ public class MeFragment extends BaseFragment {
 				break;
 			case R.id.ll_notice:
                 {
-                    startActivity(new Intent(getActivity(), NoticeActivity.class));;
+                    startActivity(new Intent(getActivity(), NoticeActivity.class));
                 }
                 break;
 			default:

@@ -179,7 +179,6 @@ public class SettingFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == USER_INFO_LOGIN) {
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);

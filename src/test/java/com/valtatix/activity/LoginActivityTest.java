@@ -84,8 +84,6 @@ public class LoginActivityTest {
         return a;
     }
 
-    /** Sends one AppApi request and answers what reached its listener: the data, or the error code. */
-
     /** The user as the server now answers it to the app's caller (empty when refused). */
     public static JSONObject serverUser() {
         Object u = answer(AppApi.getInstance()::getUser);

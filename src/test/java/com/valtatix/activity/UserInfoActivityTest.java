@@ -30,7 +30,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.frame.sdk.http.UrlString;
 import com.frame.sdk.util.TimeUtil;
 import com.hhl.library.FlowTagLayout;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
