@@ -224,39 +224,39 @@ public class CloseDetailActivity extends BaseActivity {
         view.setShareViewListener(new ShareView.ShareViewListener() {
             @Override
             public void clickWechat() {
-                Wechat.ShareParams ShareParams = new Wechat.ShareParams();
+                Wechat.ShareParams shareParams = new Wechat.ShareParams();
                 // Sent as a web page. The first image, when the list is non-empty, becomes the
                 // picture.
-                ShareParams.setShareType(Platform.SHARE_WEBPAGE);
-                ShareParams.setTitle(closeDetail.name);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
+                shareParams.setTitle(closeDetail.name);
                 if (closeDetail.imgList != null && closeDetail.imgList.size() > 0) {
-                    ShareParams.setImageUrl(closeDetail.imgList.get(0));
+                    shareParams.setImageUrl(closeDetail.imgList.get(0));
                 }
-                ShareParams.setUrl(closeDetail.url);
-                share(shareDialog, Wechat.NAME, ShareParams);
+                shareParams.setUrl(closeDetail.url);
+                share(shareDialog, Wechat.NAME, shareParams);
             }
 
             @Override
             public void clickSinaWeibo() {
-                SinaWeibo.ShareParams ShareParams = new SinaWeibo.ShareParams();
+                SinaWeibo.ShareParams shareParams = new SinaWeibo.ShareParams();
                 // This is a plain-text share, so the name and link go in one text joined by a
                 // newline.
-                ShareParams.setText(closeDetail.name + " \n" + closeDetail.url);
-                ShareParams.setShareType(Platform.SHARE_TEXT);
-                share(shareDialog, SinaWeibo.NAME, ShareParams);
+                shareParams.setText(closeDetail.name + " \n" + closeDetail.url);
+                shareParams.setShareType(Platform.SHARE_TEXT);
+                share(shareDialog, SinaWeibo.NAME, shareParams);
             }
 
             @Override
             public void clickQQ() {
-                QQ.ShareParams ShareParams = new QQ.ShareParams();
-                ShareParams.setTitle(closeDetail.name);
-                ShareParams.setTitleUrl(closeDetail.url);
+                QQ.ShareParams shareParams = new QQ.ShareParams();
+                shareParams.setTitle(closeDetail.name);
+                shareParams.setTitleUrl(closeDetail.url);
                 if (closeDetail.imgList != null && closeDetail.imgList.size() > 0) {
-                    ShareParams.setImageUrl(closeDetail.imgList.get(0));
+                    shareParams.setImageUrl(closeDetail.imgList.get(0));
                 }
-                ShareParams.setSite("优衣橱");
-                ShareParams.setSiteUrl("http://www.shop.example");
-                share(shareDialog, QQ.NAME, ShareParams);
+                shareParams.setSite("优衣橱");
+                shareParams.setSiteUrl("http://www.shop.example");
+                share(shareDialog, QQ.NAME, shareParams);
             }
 
             @Override
@@ -270,12 +270,12 @@ public class CloseDetailActivity extends BaseActivity {
         });
     }
 
-    private void share(Dialog shareDialog, String platformName, Platform.ShareParams ShareParams) {
+    private void share(Dialog shareDialog, String platformName, Platform.ShareParams shareParams) {
         // The sheet closes before the platform takes over; the result only reaches the log or a
         // toast.
         shareDialog.dismiss();
-        Platform QQ = ShareSDK.getPlatform(platformName);
-        QQ.setPlatformActionListener(new PlatformActionListener() {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 throwable.printStackTrace();
@@ -293,7 +293,7 @@ public class CloseDetailActivity extends BaseActivity {
                 LogUtils.i("分享取消");
             }
         });
-        QQ.share(ShareParams);
+        platform.share(shareParams);
     }
 
     private void comment() {
@@ -421,7 +421,7 @@ public class CloseDetailActivity extends BaseActivity {
     }
 
     public void showTaokeItemDetailV2() {
-        String inputData = closeDetail.numId;
+        String itemId = closeDetail.numId;
         TaokeParams taokeParams = new TaokeParams();
         taokeParams.pid = "YOUR_TAOKE_PID";
         // Only site values 1 and 2 are passed through; any other value falls back to 2.
@@ -455,7 +455,7 @@ public class CloseDetailActivity extends BaseActivity {
                     }
                 },
                 uiSettings,
-                Long.valueOf(inputData),
+                Long.parseLong(itemId),
                 site,
                 exParams,
                 taokeParams);

@@ -84,16 +84,16 @@ public class MainActivity extends FragmentActivity {
         // MAIN_ACTIVITY_START_PARA is read once and then reset to 0 in the stored intent. This
         // keeps a return from NoticeActivity from opening it again.
         Intent intent = getIntent();
-        int f = 0;
+        int startPara = 0;
         if (intent != null && intent.getExtras() != null) {
-            f = intent.getExtras().getInt("MAIN_ACTIVITY_START_PARA",0);
-            Bundle i = intent.getExtras();
-            i.putInt("MAIN_ACTIVITY_START_PARA", 0);
-            intent.putExtras(i);
+            startPara = intent.getExtras().getInt("MAIN_ACTIVITY_START_PARA",0);
+            Bundle extras = intent.getExtras();
+            extras.putInt("MAIN_ACTIVITY_START_PARA", 0);
+            intent.putExtras(extras);
             setIntent(intent);
         }
-        LogUtils.i("MainActivity f==="+f);
-        if(f==1){
+        LogUtils.i("MainActivity startPara==="+startPara);
+        if(startPara==1){
             startActivity(new Intent(MainActivity.this,NoticeActivity.class));
         }
 

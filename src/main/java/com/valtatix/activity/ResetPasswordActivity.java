@@ -88,7 +88,7 @@ public class ResetPasswordActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_register: {
-                    register();
+                    resetPassword();
                     break;
                 }
                 case R.id.btn_code: {
@@ -175,7 +175,7 @@ public class ResetPasswordActivity extends BaseActivity {
         SMSSDK.unregisterAllEventHandler();
     }
 
-    private void register() {
+    private void resetPassword() {
         user = etUser.getText().toString().trim();
         if (TextUtils.isEmpty(user)) {
             ToastUtil.showToast(this, "请输入手机号");

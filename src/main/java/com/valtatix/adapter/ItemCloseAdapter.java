@@ -38,7 +38,7 @@ public class ItemCloseAdapter extends BaseAdapter {
 	boolean isCanClick = true;// 是否可点击
 
 	int imgDistance = 0; 
-	int zhuantiImgRounded = 0;
+	int closeImgRounded = 0;
 	int screenW = 0;
 	int imgW = 0;
  
@@ -101,7 +101,7 @@ public class ItemCloseAdapter extends BaseAdapter {
 			// 540.
 			imgW = (screenW / 2) - imgDistance - (imgDistance / 2);
 
-			zhuantiImgRounded = (int) context.getResources().getDimension(R.dimen.close_img_rounded);
+			closeImgRounded = (int) context.getResources().getDimension(R.dimen.close_img_rounded);
 		}
 		// The height keeps the image's aspect ratio. For example, 495 * 800 / 600 = 660. An item
 		// with no width is shown square.
@@ -113,7 +113,7 @@ public class ItemCloseAdapter extends BaseAdapter {
 			LogUtils.i("imgH=================" + imgH);
 		}
 
-		android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(imgW, imgH);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imgW, imgH);
 		// Top and bottom margins are each two thirds of the gap, so a gap of 30 gives 20.
 		params.bottomMargin = (int) (imgDistance / 1.5);
 		params.topMargin = (int) (imgDistance / 1.5);
@@ -161,14 +161,14 @@ public class ItemCloseAdapter extends BaseAdapter {
 
 		// sold out
 		TextView tvSellout = (TextView) convertView.findViewById(R.id.tv_sellout);
-		android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) tvSellout
+		FrameLayout.LayoutParams selloutParams = (FrameLayout.LayoutParams) tvSellout
 				.getLayoutParams();
 		// The sold-out, selection and bottom overlays copy the image's margins so they sit exactly
 		// over it.
-		lp.leftMargin = params.leftMargin;
-		lp.rightMargin = params.rightMargin;
-		lp.topMargin = params.topMargin;
-		tvSellout.setLayoutParams(lp);
+		selloutParams.leftMargin = params.leftMargin;
+		selloutParams.rightMargin = params.rightMargin;
+		selloutParams.topMargin = params.topMargin;
+		tvSellout.setLayoutParams(selloutParams);
 		if (data.peSellout == 1) {
 			tvSellout.setVisibility(View.VISIBLE);
 		} else {
@@ -177,12 +177,12 @@ public class ItemCloseAdapter extends BaseAdapter {
 		
 		// 选中状态的背景View
 		View viewSelect = convertView.findViewById(R.id.view_select);
-		android.widget.FrameLayout.LayoutParams lp1 = (android.widget.FrameLayout.LayoutParams) viewSelect
+		FrameLayout.LayoutParams selectParams = (FrameLayout.LayoutParams) viewSelect
 				.getLayoutParams();
-		lp1.leftMargin = params.leftMargin;
-		lp1.rightMargin = params.rightMargin;
-		lp1.topMargin = params.topMargin;
-		viewSelect.setLayoutParams(lp1);
+		selectParams.leftMargin = params.leftMargin;
+		selectParams.rightMargin = params.rightMargin;
+		selectParams.topMargin = params.topMargin;
+		viewSelect.setLayoutParams(selectParams);
 		if (data.isSelect) {
 			viewSelect.setVisibility(View.VISIBLE);
 		} else {
@@ -190,26 +190,26 @@ public class ItemCloseAdapter extends BaseAdapter {
 		}
  
 		LinearLayout llBottom = (LinearLayout) convertView.findViewById(R.id.ll_bottom);
-		android.widget.FrameLayout.LayoutParams lp2 = (android.widget.FrameLayout.LayoutParams) llBottom
+		FrameLayout.LayoutParams bottomParams = (FrameLayout.LayoutParams) llBottom
 				.getLayoutParams();
-		lp2.leftMargin = params.leftMargin;
-		lp2.rightMargin = params.rightMargin;
-		llBottom.setLayoutParams(lp2);
+		bottomParams.leftMargin = params.leftMargin;
+		bottomParams.rightMargin = params.rightMargin;
+		llBottom.setLayoutParams(bottomParams);
 		
 		View viewLine = convertView.findViewById(R.id.view_line);
-		android.widget.FrameLayout.LayoutParams lp3 = (android.widget.FrameLayout.LayoutParams) viewLine
+		FrameLayout.LayoutParams lineParams = (FrameLayout.LayoutParams) viewLine
 				.getLayoutParams();
 		// The divider is inset by one line height on each side, beyond the image's margins.
-		lp3.leftMargin = (int) (params.leftMargin + context.getResources().getDimension(R.dimen.line_height));
-		lp3.rightMargin = (int) (params.rightMargin + context.getResources().getDimension(R.dimen.line_height));
-		viewLine.setLayoutParams(lp3);
+		lineParams.leftMargin = (int) (params.leftMargin + context.getResources().getDimension(R.dimen.line_height));
+		lineParams.rightMargin = (int) (params.rightMargin + context.getResources().getDimension(R.dimen.line_height));
+		viewLine.setLayoutParams(lineParams);
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.two_close_item_default)
 				.showImageForEmptyUri(R.drawable.two_close_item_default)
 				.showImageOnFail(R.drawable.two_close_item_default).cacheInMemory(true).cacheOnDisk(true)
 				.resetViewBeforeLoading(false).considerExifParams(true)
-				.displayer(new RoundedBitmapDisplayer(zhuantiImgRounded)).build();
+				.displayer(new RoundedBitmapDisplayer(closeImgRounded)).build();
 		ImageLoader.getInstance().displayImage(data.peImg, imgClose, options);
 
 		return convertView;
@@ -225,16 +225,16 @@ public class ItemCloseAdapter extends BaseAdapter {
 		// Ids of 0 or below are ignored. Only the first item whose peCloseid matches is updated,
 		// and the list redraws only when a match was found.
 		if (closeId > 0) {
-			boolean b = false;
+			boolean found = false;
 			for (ItemClose c : list) {
 				if (c.peCloseid == closeId) {
 					c.peCollectCount = collectNum;
-					b = true;
+					found = true;
 					break;
 				}
 			}
 
-			if (b) {
+			if (found) {
 				notifyDataSetChanged();
 			}
 		}

@@ -59,9 +59,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page views act as their own keys.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	@Override

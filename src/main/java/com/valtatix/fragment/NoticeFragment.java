@@ -37,10 +37,10 @@ public class NoticeFragment extends BaseFragment {
 		// rootView is kept across onCreateView calls. A reused view must be removed from its old
 		// parent first, because adding a view that still has a parent throws.
 		if (rootView != null) {
-            ViewGroup p = (ViewGroup) rootView.getParent();
-            if (p != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
                 // 不允许重新加载布局,避免重复加载同一个fargment
-                p.removeView(rootView);
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_notice, container, false);

@@ -60,10 +60,10 @@ public class ValtatixFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView != null) {
-            ViewGroup p = (ViewGroup) rootView.getParent();
-            if (p != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
                 // 不允许重新加载布局,避免重复加载同一个fargment
-                p.removeView(rootView);
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_valtatix, container, false);

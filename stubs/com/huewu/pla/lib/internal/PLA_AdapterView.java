@@ -46,7 +46,7 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ViewGroup {
     /** The smallest position whose row shows in the view, 0 when none does. */
     public int getFirstVisiblePosition() {
         for (int i = 0; i < getChildCount(); i++) {
-            if (isShown(getChildAt(i))) return i;
+            if (isInView(getChildAt(i))) return i;
         }
         return 0;
     }
@@ -62,7 +62,7 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ViewGroup {
         return -1;
     }
 
-    private boolean isShown(View row) {
+    private boolean isInView(View row) {
         int top = getScrollY(), bottom = top + getHeight();
         if (getHeight() <= 0) return false;
         if (row.getTop() == row.getBottom()) return row.getTop() >= top && row.getTop() <= bottom;
